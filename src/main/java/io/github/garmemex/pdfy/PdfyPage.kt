@@ -1,0 +1,3 @@
+package io.github.garmemex.pdfy
+
+class PdfyPage
