@@ -44,11 +44,12 @@ class FilterFragment : Fragment() {
         fun addChips(chipGroup: ChipGroup, body: String, checkedIds: List<Int>, listener: CompoundButton.OnCheckedChangeListener?) {
             val items = JSONArray(body)
             for (i in 0 until items.length()) {
+                val item = items.getJSONObject(i)
                 val chip = Chip(chipGroup.context)
                 chip.isCheckable = true
-                chip.id = items.getJSONObject(i).getInt("id")
-                chip.tag = items.getJSONObject(i).optInt("groupId")
-                chip.text = items.getJSONObject(i).getString("name")
+                chip.id = item.getInt("id")
+                chip.tag = item.optInt("groupId")
+                chip.text = item.getString("name")
                 chip.isChecked = chip.id in checkedIds
                 chip.setOnCheckedChangeListener(listener)
                 chipGroup.addView(chip)
