@@ -55,7 +55,6 @@ public class ApiStandIn {
         Path file = null;
 
         if (path.equals("/v2/media")) {
-            // Group 0 is every group.
             String pictures = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pictures/";
             int pageSize = Integer.parseInt(query.get("PageSize"));
             json = array(media.stream()

@@ -20,7 +20,7 @@ import java.util.Locale
 class MediaPictureAdapter(private val context: Context, private val api: TellmeApi, private val mediaGroupId: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val medias = ArrayList<Media>()
+    private var medias = ArrayList<Media>()
     private var filters = listOf<Pair<String, Any>>()
     private var nextPage = 1
     private var lastPage = false
@@ -34,7 +34,7 @@ class MediaPictureAdapter(private val context: Context, private val api: TellmeA
         nextPage = 1
         isLoading = false
         lastPage = false
-        medias.clear()
+        medias = ArrayList()
         notifyDataSetChanged()
         loadData()
     }
@@ -44,8 +44,11 @@ class MediaPictureAdapter(private val context: Context, private val api: TellmeA
         isLoading = true
         val params = HttpRequestParamsVN("4").put("GroupId", mediaGroupId).put("Page", nextPage).put("PageSize", PAGE_SIZE)
         filters.forEach { params.put(it.first, it.second) }
+        // An answer for the list that initializeData replaced is dropped.
+        val pageMedias = medias
         api.get("v2/media", params, object : AsyncHttpResponseHandler() {
             override fun onSuccess(body: String) {
+                if (pageMedias !== medias) return
                 val page = JSONArray(body)
                 (0 until page.length()).forEach { medias.add(Media(page.getJSONObject(it))) }
                 nextPage++
@@ -55,7 +58,7 @@ class MediaPictureAdapter(private val context: Context, private val api: TellmeA
             }
 
             override fun onFailure(error: Throwable, responseString: String?) {
-                isLoading = false
+                if (pageMedias === medias) isLoading = false
             }
         })
     }
