@@ -1,5 +1,5 @@
 // Stand-in for the school's API, which can't be had here: an HTTP server written from the app's calls
-// that computes its answers from a data folder (README.md). Start: java stubs/ApiStandIn.java stubs/data
+// that computes its answers from a data folder (README.md).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -319,8 +319,7 @@ public class MediaGalleryActivity extends ApiActivity implements SearchView.OnQu
 
     private void onFilterOrQueryChanged() {
         // Reloads from the start with query, date and authors combined. The last value of each is
-        // kept, so one change leaves the others applied. The pager starts again with the grid, and
-        // setting its adapter again takes it back to page 0 without selecting a page.
+        // kept, so one change leaves the others applied. The pager restarts with the grid.
         SlideMediaPictureAdapter slideAdapter = (SlideMediaPictureAdapter) mViewPagerPictures.getAdapter();
         slideAdapter.clear();
         mViewPagerPictures.setAdapter(slideAdapter);

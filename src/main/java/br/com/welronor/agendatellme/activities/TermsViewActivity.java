@@ -88,6 +88,7 @@ public class TermsViewActivity extends ApiActivity {
             });
 
         });
+        executor.shutdown();
     }
 
     // A method for downloading and rendering the PDF
@@ -127,10 +128,11 @@ public class TermsViewActivity extends ApiActivity {
         } catch (IOException e) {
             Log.w(TAG, "Unable to load the PDF document");
         } finally {
-            // Close the input stream
+            // Close the input stream and the document
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                    if (pdfDocument != null) pdfDocument.close();
                 } catch (IOException e) {
                     Log.w(TAG, "Unable to close the input stream");
                 }

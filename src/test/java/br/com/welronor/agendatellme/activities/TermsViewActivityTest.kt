@@ -26,7 +26,10 @@ class TermsViewActivityTest : StandInTest() {
     }
 
     @Test
-    fun privacyPolicyTitleShowsThePrivacyPdf() = assertEquals(300, open("Privacy policy")!!.intrinsicWidth)
+    fun privacyPolicyTitleShowsThePrivacyPdfAndClosesIt() {
+        assertEquals(300, open("Privacy policy")!!.intrinsicWidth)
+        assertTrue(TermsViewActivity.pdfDocument.document.isClosed)
+    }
 
     @Test
     fun anyOtherTitleShowsTheTermsOfUse() = assertEquals(200, open("Terms of use")!!.intrinsicWidth)
