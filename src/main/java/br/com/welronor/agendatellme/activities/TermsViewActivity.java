@@ -60,7 +60,7 @@ public class TermsViewActivity extends ApiActivity {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pdfImageView.setLayoutParams(layoutParams);
 
-        String params = "";
+        String params;
         // Only the privacy-policy title selects the privacy endpoint; any other title loads the
         // terms of use. Example URL: base URL + "v2/terms/get-privacy-terms".
         if (title.equals(getString(R.string.privacy_policy_title))) {
@@ -72,10 +72,9 @@ public class TermsViewActivity extends ApiActivity {
         // the ImageView.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        String finalParams = params;
         executor.execute(() -> {
 
-            Bitmap myBitmap = downloadAndRenderPDF(getBaseUrl() + GET_ACTION + finalParams);
+            Bitmap myBitmap = downloadAndRenderPDF(getBaseUrl() + GET_ACTION + params);
 
             handler.post(() -> {
 
