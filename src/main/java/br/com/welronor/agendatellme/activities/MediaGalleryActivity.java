@@ -200,10 +200,10 @@ public class MediaGalleryActivity extends ApiActivity implements SearchView.OnQu
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The pager hides search, filter and check-all. onBackPressed calls invalidateOptionsMenu
         // so this runs again.
-        boolean priView = mViewPagerPictures.getVisibility() != View.VISIBLE;
-        menu.findItem(R.id.action_search).setVisible(priView);
-        menu.findItem(R.id.action_filter).setVisible(priView);
-        menu.findItem(R.id.action_check_all).setVisible(priView);
+        boolean gridVisible = mViewPagerPictures.getVisibility() != View.VISIBLE;
+        menu.findItem(R.id.action_search).setVisible(gridVisible);
+        menu.findItem(R.id.action_filter).setVisible(gridVisible);
+        menu.findItem(R.id.action_check_all).setVisible(gridVisible);
         return super.onPrepareOptionsMenu(menu);
     }
 
